@@ -1,15 +1,19 @@
 package com.gartenex.goawaterbilling;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Runs each test against a mock web server that the server.url setting points the app at, and
@@ -61,7 +66,7 @@ public abstract class ServerTest {
     protected RecordedRequest takeRequest(String path) throws InterruptedException {
         RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull("no request reached the server", request);
-        org.junit.Assert.assertEquals("/ConsumerApp/admin/app/" + path, request.getPath());
+        assertEquals("/ConsumerApp/admin/app/" + path, request.getPath());
         return request;
     }
 
@@ -122,5 +127,32 @@ public abstract class ServerTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Clicks the arrow of the screen's toolbar. */
+    protected static void clickToolbarArrow(Activity activity) {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("the toolbar has no arrow");
+    }
+
+    /** The extras ReportIssue hands each complaint screen. */
+    protected static Intent complaintExtras(boolean isNoBill) {
+        return new Intent().putExtra("consumerID", "60001234").putExtra("cName", "Asha Naik")
+                .putExtra("cContactNo", "9876543210").putExtra("cAddress", "House 12, Porvorim")
+                .putExtra("isNoBill", isNoBill);
+    }
+
+    /** Answers Yes to the confirmation dialog that is showing. */
+    protected static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no confirmation was asked for", dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
