@@ -55,11 +55,14 @@ public class CommonMethods {
         mUploadBytes=byteArrayOutputStream.toByteArray();
 
         try {
-            // A failed file write is only logged, and the encoded string is still returned.
-            image.createNewFile();
-            FileOutputStream fos = new FileOutputStream(image);
-            fos.write(byteArrayOutputStream.toByteArray());
-            fos.close();
+            // The JPEG is written to image only when one is set. A failed file write is only
+            // logged, and the encoded string is still returned.
+            if (image != null) {
+                image.createNewFile();
+                FileOutputStream fos = new FileOutputStream(image);
+                fos.write(byteArrayOutputStream.toByteArray());
+                fos.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartenex.goawaterbilling.R;
 
@@ -40,7 +41,14 @@ public class PwdStaticInfoAdapter extends RecyclerView.Adapter<PwdStaticInfoAdap
     @Override
     public void onBindViewHolder(@NonNull PwdInfoViewHolder pwdInfoViewHolder, int i) {
         PwdStaticInfo pwdStaticInfo = pwdInfoList.get(i);
-
+        pwdInfoViewHolder.tvAE.setText(pwdStaticInfo.getAssistantEng());
+        pwdInfoViewHolder.tvPhoneAE.setText(pwdStaticInfo.getPhoneAE());
+        pwdInfoViewHolder.tvEE.setText(pwdStaticInfo.getExecutiveEng());
+        pwdInfoViewHolder.tvPhoneEE.setText(pwdStaticInfo.getPhoneEE());
+        pwdInfoViewHolder.tvPinCode.setText(Integer.toString(pwdStaticInfo.getPinCode()));
+        pwdInfoViewHolder.tvSubDiv.setText(pwdStaticInfo.getSubDiv());
+        pwdInfoViewHolder.tvDiv.setText(pwdStaticInfo.getDiv());
+        pwdInfoViewHolder.tvPwd.setText(pwdStaticInfo.getPwd());
     }
 
     @Override
@@ -51,9 +59,18 @@ public class PwdStaticInfoAdapter extends RecyclerView.Adapter<PwdStaticInfoAdap
 
     class PwdInfoViewHolder extends RecyclerView.ViewHolder {
 
+        TextView tvAE, tvPhoneAE, tvEE, tvPhoneEE, tvPinCode, tvSubDiv, tvDiv, tvPwd;
+
         private PwdInfoViewHolder(View itemView) {
             super(itemView);
-
+            tvAE = itemView.findViewById(R.id.tvAE);
+            tvPhoneAE = itemView.findViewById(R.id.tvPhoneAE);
+            tvEE = itemView.findViewById(R.id.tvEE);
+            tvPhoneEE = itemView.findViewById(R.id.tvPhoneEE);
+            tvPinCode = itemView.findViewById(R.id.tvPinCode);
+            tvSubDiv = itemView.findViewById(R.id.tvSubDiv);
+            tvDiv = itemView.findViewById(R.id.tvDiv);
+            tvPwd = itemView.findViewById(R.id.tvPwd);
         }
     }
 }
