@@ -90,6 +90,7 @@ public class RegisterForNotifications extends AppCompatActivity {
                 }
                 else {
                     intent = new Intent(getApplicationContext(), ConsumerDetails.class);
+                    intent.putExtra("consumerID", consID);
                 }
                startActivityForResult(intent, 100);
                 finish();

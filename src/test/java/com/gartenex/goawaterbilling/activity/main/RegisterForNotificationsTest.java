@@ -71,16 +71,17 @@ public class RegisterForNotificationsTest extends ServerTest {
     }
 
     @Test
-    public void backAndTheToolbarArrowGoWhereIsNoBillSays() {
+    public void theToolbarArrowAndBackGoWhereIsNoBillSays() {
         fillAndSubmit(false, "", "");
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Intent back = nextStarted();
-        assertEquals(ConsumerDetails.class.getName(), back.getComponent().getClassName());
-        assertEquals("60001234", back.getStringExtra("consumerID"));
+        clickToolbarArrow(activity);
+        Intent up = nextStarted();
+        assertEquals(ConsumerDetails.class.getName(), up.getComponent().getClassName());
+        assertEquals("60001234", up.getStringExtra("consumerID"));
+        assertTrue(activity.isFinishing());
 
         fillAndSubmit(true, "", "");
-        clickToolbarArrow(activity);
-        back = nextStarted();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent back = nextStarted();
         assertEquals(BillUnderProcess.class.getName(), back.getComponent().getClassName());
         assertNull(back.getStringExtra("consumerID"));
         assertTrue(activity.isFinishing());
