@@ -29,20 +29,23 @@ public class ConsumerDetailsTest extends ServerTest {
         return Robolectric.buildActivity(ConsumerDetails.class, intent).setup().get();
     }
 
-    /** Starts the screen for 60001234 and lets its 2 s delay run out, so that it posts. */
-    private ConsumerDetails fetchFor60001234() throws InterruptedException {
+    /**
+     * Starts the screen for 60001234, lets its 2 s delay run out so that it posts, and gives the
+     * server's answer only once the shimmer has been seen running while the screen waits.
+     */
+    private ConsumerDetails fetchFor60001234(MockResponse answer) throws InterruptedException {
         ConsumerDetails activity = start(new Intent().putExtra("consumerID", "60001234"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.shimmer_view_container).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("60001234", takeForm("FetchCosnumerDetails.php").get("ConsumerId"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shimmer_view_container).getVisibility());
+        server.enqueue(answer);
         return activity;
     }
 
     @Test
     public void showsTheConsumerTheServerAnswersFor() throws InterruptedException {
-        answer("{\"consumerData\":[{\"Cons_Id\":\"1234\",\"code_split2_zone\":\"Z07\","
-                + "\"code_split3_cons_code\":\"0451\",\"Name\":\"Asha Naik\"}]}");
-        ConsumerDetails activity = fetchFor60001234();
+        ConsumerDetails activity = fetchFor60001234(new MockResponse().setBody("{\"consumerData\":[{\"Cons_Id\":\"1234\","
+                + "\"code_split2_zone\":\"Z07\",\"code_split3_cons_code\":\"0451\",\"Name\":\"Asha Naik\"}]}"));
 
         idleUntil(() -> !text(activity, R.id.tvConsName).isEmpty());
         assertEquals("60001234", text(activity, R.id.tvConsId));
@@ -55,8 +58,7 @@ public class ConsumerDetailsTest extends ServerTest {
 
     @Test
     public void noDataShowsTheNoBillPanelAndBackThenOpensBillUnderProcess() throws InterruptedException {
-        answer("{\"consumerData\":[{\"Request\":\"No Data\"}]}");
-        ConsumerDetails activity = fetchFor60001234();
+        ConsumerDetails activity = fetchFor60001234(new MockResponse().setBody("{\"consumerData\":[{\"Request\":\"No Data\"}]}"));
 
         idleUntil(() -> activity.findViewById(R.id.frame_layout).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.no_bill_available), text(activity, R.id.tvFrameLayout));
@@ -72,8 +74,7 @@ public class ConsumerDetailsTest extends ServerTest {
 
     @Test
     public void aNetworkErrorShowsTheErrorPanel() throws InterruptedException {
-        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
-        ConsumerDetails activity = fetchFor60001234();
+        ConsumerDetails activity = fetchFor60001234(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
 
         idleUntil(() -> activity.findViewById(R.id.frame_layout).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.network_error), text(activity, R.id.tvFrameLayout));
