@@ -22,10 +22,7 @@ public class CommonMethodsTest {
 
         String encoded = new CommonMethods(RuntimeEnvironment.getApplication()).getBytesFromBitMap(photo, 80);
 
-        byte[] jpeg = Base64.decode(encoded, Base64.DEFAULT);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
+        BitmapFactory.Options bounds = ServerTest.imageBounds(Base64.decode(encoded, Base64.DEFAULT));
         assertEquals("image/jpeg", bounds.outMimeType);
         assertEquals(300, bounds.outWidth);
         assertEquals(225, bounds.outHeight);

@@ -129,9 +129,7 @@ public class MeterFaultyIssueTest extends ServerTest {
         assertEquals("9876543210", fields.get("cContactNo"));
         assertEquals("House 12, Porvorim", fields.get("cAddress"));
         assertTrue(fileName, fileName.matches("\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d_60001234\\.jpg"));
-        BitmapFactory.Options jpeg = new BitmapFactory.Options();
-        jpeg.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(photo, 0, photo.length, jpeg);
+        BitmapFactory.Options jpeg = imageBounds(photo);
         assertEquals("image/jpeg", jpeg.outMimeType);
         assertEquals(600, jpeg.outWidth);
         assertEquals(450, jpeg.outHeight);
