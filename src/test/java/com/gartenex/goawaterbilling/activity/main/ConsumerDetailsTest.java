@@ -21,7 +21,6 @@ import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class ConsumerDetailsTest extends ServerTest {
 
