@@ -59,9 +59,9 @@ public class CommonMethods {
             // logged, and the encoded string is still returned.
             if (image != null) {
                 image.createNewFile();
-                FileOutputStream fos = new FileOutputStream(image);
-                fos.write(byteArrayOutputStream.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(image)) {
+                    fos.write(byteArrayOutputStream.toByteArray());
+                }
             }
 
         } catch (IOException e) {

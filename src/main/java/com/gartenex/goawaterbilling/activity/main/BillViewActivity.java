@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -123,9 +124,8 @@ public class BillViewActivity extends AppCompatActivity {
                                 String address = jsonObject.getString("Add1")+" "+jsonObject.getString("Add2")+" "+ jsonObject.getString("Add3");
                                 tvConsAddress.setText(address);
                                 tvBillNumber.setText(jsonObject.getString("Bill_Num"));
-                                // The dates are parsed in order, and the first failure skips the
-                                // rest. Skipped fields keep their earlier value, which on the
-                                // first bill is null and appears as the text "null".
+                                // The dates are parsed in order, and the first failure leaves all
+                                // three blank.
                                 try {
                                     Date Idate = formatter1.parse(jsonObject.getString("Issue_Date"));
                                     Date Fdate = formatter1.parse(jsonObject.getString("From_Date"));
@@ -136,6 +136,7 @@ public class BillViewActivity extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    IssueDate = FromDate = DueDate = "";
                                 }
                                 // The period runs from From_Date to Issue_Date.
                                 tvPeriod.setText(FromDate + " TO " +IssueDate);
@@ -176,6 +177,7 @@ public class BillViewActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.network_error), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -195,7 +195,7 @@ public class ConsumerDetails extends AppCompatActivity {
 
     public void fetchConsumerDetails(final String consID) {
         StringRequest fetchConsDetails = new StringRequest(Request.Method.POST,
-                "http://api.waterbill.example/ConsumerApp/admin/app/FetchCosnumerDetails.php",
+                "https://api.waterbill.example/ConsumerApp/admin/app/FetchCosnumerDetails.php",
                 new Response.Listener<String>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -224,6 +224,8 @@ public class ConsumerDetails extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mFrameLayout.setVisibility(View.VISIBLE);
+                            tvFrameLayout.setText(getString(R.string.network_error));
                         }
                         mShimmerViewContainer.stopShimmerAnimation();
                         mShimmerViewContainer.setVisibility(View.GONE);
@@ -234,6 +236,8 @@ public class ConsumerDetails extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        mShimmerViewContainer.stopShimmerAnimation();
+                        mShimmerViewContainer.setVisibility(View.GONE);
                         if (error.networkResponse == null || error instanceof TimeoutError || error instanceof ServerError) {
                             isError = true;
                             mFrameLayout.setVisibility(View.VISIBLE);

@@ -324,7 +324,7 @@ public class BillDeliveryIssue extends AppCompatActivity {
 
                             // Only an exact "Success" adds isSuccess. Any other status shows a
                             // toast but still leaves this screen.
-                            if(queryStatus.equals("Success")){
+                            if("Success".equals(queryStatus)){
                                 consumerDetailsIntent.putExtra("isSuccess",true);
                             }
                             else{

@@ -371,8 +371,12 @@ public class MeterFaultyIssue extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is RESULT_CANCELED. A cancelled capture leaves picClicked and the
-        // status text unchanged.
+        // A resultCode of 0 is RESULT_CANCELED. A cancelled capture wrote no photo at the new path
+        // that submit reads, so a photo taken before it must be taken again.
+        if (resultCode == 0 && requestCode == CAMERA_PIC_REQUEST && picClicked) {
+            picClicked = false;
+            photoClickedMessage(picClicked);
+        }
         if (resultCode != 0) {
             if (requestCode == CAMERA_PIC_REQUEST) {
                 try {
@@ -475,6 +479,9 @@ public class MeterFaultyIssue extends AppCompatActivity {
                                 }
                             } while (cCamPhotoCursor.moveToNext());
                         }
+                        if (cCamPhotoCursor != null) {
+                            cCamPhotoCursor.close();
+                        }
                     }
                 }
             }
@@ -528,6 +535,9 @@ public class MeterFaultyIssue extends AppCompatActivity {
                 }
             } while (cGalleryCursor.moveToNext());
         }
+        if (cGalleryCursor != null) {
+            cGalleryCursor.close();
+        }
     }
 
     /**
@@ -548,9 +558,9 @@ public class MeterFaultyIssue extends AppCompatActivity {
             // This overwrites the captured photo on disk with the compressed, scaled JPEG, so the
             // file then matches the bytes that are uploaded.
             image.createNewFile();
-            FileOutputStream fo = new FileOutputStream(image);
-            fo.write(byteArrayOutputStream.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(image)) {
+                fo.write(byteArrayOutputStream.toByteArray());
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -607,7 +617,7 @@ public class MeterFaultyIssue extends AppCompatActivity {
                             }
 
 
-                            if(queryStatus.equals("Success")){
+                            if("Success".equals(queryStatus)){
                                 intent.putExtra("isSuccess" , true);
                             }
                             else
@@ -776,7 +786,7 @@ public class MeterFaultyIssue extends AppCompatActivity {
     /**
      * Loads the captured photo off the UI thread and compresses it at quality 100 to width 600. It
      * then asks for confirmation: Yes uploads, and No leaves the screen open so Submit can be
-     * pressed again.
+     * pressed again. A photo that can't be read is marked as not taken.
      */
     public class BackGroundImageTask extends AsyncTask<Uri, Integer, String> {
 
@@ -798,6 +808,12 @@ public class MeterFaultyIssue extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pDialog.dismiss();
+            // Without a readable photo, a new one must be taken before submitting.
+            if (s == null) {
+                picClicked = false;
+                photoClickedMessage(picClicked);
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Image Compressed", Toast.LENGTH_SHORT).show();
             android.app.AlertDialog.Builder builder;
             builder = new android.app.AlertDialog.Builder(MeterFaultyIssue.this);
@@ -829,15 +845,15 @@ public class MeterFaultyIssue extends AppCompatActivity {
         protected String doInBackground(Uri... uris) {
 
             try {
-                // If loading fails, mBitmap keeps whatever it held before, which is null on the
-                // first run.
+                // If loading fails, mBitmap is null and no image is compressed.
                 mBitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), uris[0]);
             } catch (IOException e) {
                 e.printStackTrace();
+                mBitmap = null;
             }
 
             // The Base64 string is kept in imageBytes; the upload uses mUploadBytes.
-            imageBytes = getBytesFromBitMap(mBitmap, 100);
+            imageBytes = mBitmap == null ? null : getBytesFromBitMap(mBitmap, 100);
             return imageBytes;
         }
 

@@ -314,7 +314,7 @@ public class NoWaterIssue extends AppCompatActivity {
 
                             // Only an exact "Success" sets isSuccess. Any other status shows a
                             // toast but still navigates away.
-                            if(queryStatus.equals("Success")){
+                            if("Success".equals(queryStatus)){
                                 consumerDetailsIntent.putExtra("isSuccess",true);
                             }
                             else{

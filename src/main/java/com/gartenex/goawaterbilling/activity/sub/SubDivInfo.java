@@ -14,7 +14,7 @@ import com.gartenex.goawaterbilling.R;
  */
 public class SubDivInfo extends AppCompatActivity {
 
-    String subDiv = null;
+    String subDiv = "";
     boolean isNoBill = false;
 
     @Override
@@ -24,7 +24,7 @@ public class SubDivInfo extends AppCompatActivity {
 
         Bundle activityBundle = getIntent().getExtras();
         if (activityBundle != null) {
-            subDiv = activityBundle.getString("subDiv");
+            subDiv = activityBundle.getString("subDiv", "");
             isNoBill = activityBundle.getBoolean("isNoBill");
         }
 

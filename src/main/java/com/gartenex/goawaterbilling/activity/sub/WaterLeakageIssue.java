@@ -303,7 +303,7 @@ public class WaterLeakageIssue extends AppCompatActivity {
 
                             // Only an exact "Success" sets isSuccess. Any other status shows a
                             // toast but still navigates away.
-                            if(queryStatus.equals("Success")){
+                            if("Success".equals(queryStatus)){
                                 consumerDetailsIntent.putExtra("isSuccess",true);
                             }
                             else{

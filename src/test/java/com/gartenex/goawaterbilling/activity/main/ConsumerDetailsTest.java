@@ -10,17 +10,23 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.gartenex.goawaterbilling.R;
 import com.gartenex.goawaterbilling.ServerTest;
+import com.gartenex.goawaterbilling.Volley.MySingleton;
 import com.gartenex.goawaterbilling.activity.sub.ReportIssueContact;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ConsumerDetailsTest extends ServerTest {
 
@@ -42,7 +48,13 @@ public class ConsumerDetailsTest extends ServerTest {
     }
 
     @Test
-    public void showsTheConsumerTheServerAnswersFor() throws InterruptedException {
+    public void showsTheConsumerTheServerAnswersFor() throws Exception {
+        Field queueField = MySingleton.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        RequestQueue queue = (RequestQueue) queueField.get(MySingleton.getInstance(RuntimeEnvironment.getApplication()));
+        List<String> urls = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> finished = request -> urls.add(request.getUrl());
+        queue.addRequestFinishedListener(finished);
         ConsumerDetails activity = fetchFor60001234(new MockResponse().setBody("{\"consumerData\":[{\"Cons_Id\":\"1234\","
                 + "\"code_split2_zone\":\"Z07\",\"code_split3_cons_code\":\"0451\",\"Name\":\"Asha Naik\"}]}"));
 
@@ -53,6 +65,8 @@ public class ConsumerDetailsTest extends ServerTest {
         assertEquals(View.GONE, activity.findViewById(R.id.shimmer_view_container).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.frame_layout).getVisibility());
         assertFalse(activity.isNoBill);
+        queue.removeRequestFinishedListener(finished);
+        assertTrue(urls.get(0), urls.get(0).startsWith("https://"));
     }
 
     @Test

@@ -42,4 +42,11 @@ public class PwdInfoTest extends ServerTest {
             assertEquals(info.getString(subDivision[6]), text(info, R.id.tvPhoneEE));
         }
     }
+
+    @Test
+    public void theSubDivisionScreenWithoutOneShowsTheGeneralTitle() {
+        SubDivInfo info = Robolectric.buildActivity(SubDivInfo.class).setup().get();
+        Toolbar toolbar = info.findViewById(R.id.toolbar);
+        assertEquals(info.getString(R.string.title_activity_pwd_info), toolbar.getTitle().toString());
+    }
 }

@@ -26,7 +26,9 @@ import com.gartenex.goawaterbilling.R;
 import com.gartenex.goawaterbilling.ServerTest;
 import com.gartenex.goawaterbilling.activity.main.ConsumerDetails;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -52,12 +54,17 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeterFaultyIssueTest extends ServerTest {
 
-    /** Loads the photo from its file, as Android does; Robolectric's own gives a blank 100x100 bitmap. */
+    /**
+     * Loads the photo from its file and throws when there is none, as Android does; Robolectric's
+     * own gives a blank 100x100 bitmap.
+     */
     @Implements(MediaStore.Images.Media.class)
     public static class PhotoFromFile {
         @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
-            return BitmapFactory.decodeFile(uri.getPath());
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream photo = new FileInputStream(uri.getPath())) {
+                return BitmapFactory.decodeStream(photo);
+            }
         }
     }
 
@@ -163,6 +170,30 @@ public class MeterFaultyIssueTest extends ServerTest {
         click(activity, R.id.submit);
         assertEquals(activity.getString(R.string.photo_not_clicked_message), text(activity, R.id.tvPhotoCaptureStatus));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aCancelledRetakeAsksForANewPhoto() throws IOException {
+        takePhoto(Activity.RESULT_OK);
+        takePhoto(Activity.RESULT_CANCELED);
+        assertEquals(activity.getString(R.string.photo_not_clicked_message), text(activity, R.id.tvPhotoCaptureStatus));
+
+        click(activity, R.id.rb_damaged);
+        click(activity, R.id.submit);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aPhotoThatCanNoLongerBeReadMustBeTakenAgain() throws IOException {
+        takePhoto(Activity.RESULT_OK);
+        assertTrue(activity.image.delete());
+        click(activity, R.id.rb_damaged);
+        click(activity, R.id.submit);
+        idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        assertEquals(activity.getString(R.string.photo_not_clicked_message), text(activity, R.id.tvPhotoCaptureStatus));
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test
