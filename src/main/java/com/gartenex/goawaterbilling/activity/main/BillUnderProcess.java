@@ -40,18 +40,18 @@ public class BillUnderProcess extends AppCompatActivity {
             isRegister = extras.getBoolean("isRegister");
         }
 
-        reportIssue = (Button) findViewById(R.id.reportIssueButton);
-        pwdInfo = (Button) findViewById(R.id.pwdInfoButton);
-        registerForNoti = (Button) findViewById(R.id.registerButton);
+        reportIssue = findViewById(R.id.reportIssueButton);
+        pwdInfo = findViewById(R.id.pwdInfoButton);
+        registerForNoti = findViewById(R.id.registerButton);
 
-        mFrameLayoutSuccess = (FrameLayout) findViewById(R.id.frame_layout_success);
-        tvSuccessMsg = (TextView) findViewById(R.id.tvSuccessMsg);
+        mFrameLayoutSuccess = findViewById(R.id.frame_layout_success);
+        tvSuccessMsg = findViewById(R.id.tvSuccessMsg);
 
         reportIssue.setOnClickListener(buttonCLickListener);
         pwdInfo.setOnClickListener(buttonCLickListener);
         registerForNoti.setOnClickListener(buttonCLickListener);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
 
         // The overlay starts hidden, and onResume decides whether to show it.

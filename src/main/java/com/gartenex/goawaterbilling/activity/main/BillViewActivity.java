@@ -51,34 +51,34 @@ public class BillViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_view);
 
-        tvConsid = (TextView)findViewById(R.id.tvConsId);
-        tvConsCode = (TextView)findViewById(R.id.tvConsCode);
-        tvConsName = (TextView)findViewById(R.id.tvConsName);
-        tvConsAddress = (TextView)findViewById(R.id.tvConsAddress);
-        tvBillNumber = (TextView)findViewById(R.id.tvBillNumber);
-        tvPeriod = (TextView)findViewById(R.id.tvPeriod);
-        tvIssueDate = (TextView)findViewById(R.id.tvIssueDate);
-        tvDays = (TextView)findViewById(R.id.tvDays);
-        tvDueDate = (TextView)findViewById(R.id.tvDueDate);
-        tvCurrrentRead = (TextView)findViewById(R.id.tvCurrentReading);
-        tvPreviousRead = (TextView)findViewById(R.id.tvPreviousReading);
-        tvUnitsBilled = (TextView)findViewById(R.id.tvUnitsBilled);
-        tvAdditionalUnits = (TextView)findViewById(R.id.tvAddUnits);
-        tvWaterCharges = (TextView)findViewById(R.id.tvWaterCharges);
-        tvSewageCharges = (TextView)findViewById(R.id.tvSewageCharges);
-        tvMeterRent = (TextView)findViewById(R.id.tvMeterRent);
-        tvInspectCharges = (TextView)findViewById(R.id.tvInspectionCharges);
-        tvSundryCharges = (TextView)findViewById(R.id.tvSundryCharges);
-        tvArrears = (TextView)findViewById(R.id.tvArrears);
-        tvCredits = (TextView)findViewById(R.id.tvCredits);
-        tvBillamount = (TextView)findViewById(R.id.tvBillAmount);
+        tvConsid = findViewById(R.id.tvConsId);
+        tvConsCode = findViewById(R.id.tvConsCode);
+        tvConsName = findViewById(R.id.tvConsName);
+        tvConsAddress = findViewById(R.id.tvConsAddress);
+        tvBillNumber = findViewById(R.id.tvBillNumber);
+        tvPeriod = findViewById(R.id.tvPeriod);
+        tvIssueDate = findViewById(R.id.tvIssueDate);
+        tvDays = findViewById(R.id.tvDays);
+        tvDueDate = findViewById(R.id.tvDueDate);
+        tvCurrrentRead = findViewById(R.id.tvCurrentReading);
+        tvPreviousRead = findViewById(R.id.tvPreviousReading);
+        tvUnitsBilled = findViewById(R.id.tvUnitsBilled);
+        tvAdditionalUnits = findViewById(R.id.tvAddUnits);
+        tvWaterCharges = findViewById(R.id.tvWaterCharges);
+        tvSewageCharges = findViewById(R.id.tvSewageCharges);
+        tvMeterRent = findViewById(R.id.tvMeterRent);
+        tvInspectCharges = findViewById(R.id.tvInspectionCharges);
+        tvSundryCharges = findViewById(R.id.tvSundryCharges);
+        tvArrears = findViewById(R.id.tvArrears);
+        tvCredits = findViewById(R.id.tvCredits);
+        tvBillamount = findViewById(R.id.tvBillAmount);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             consID = extras.getString("consumerID");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_bill_view));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

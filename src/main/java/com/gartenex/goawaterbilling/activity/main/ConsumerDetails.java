@@ -150,7 +150,7 @@ public class ConsumerDetails extends AppCompatActivity {
                     reportIssueIntent.putExtra("consumerID", consID);
                     reportIssueIntent.putExtra("isNoBill", isNoBill);
                     startActivity(reportIssueIntent);
-                    ((ConsumerDetails) ConsumerDetails.this).finish();
+                    ConsumerDetails.this.finish();
                     break;
                 case R.id.pwdInfoButton:
                     Intent pwdInfoIntent = new Intent(getApplicationContext(), PwdInfo.class);
@@ -162,7 +162,7 @@ public class ConsumerDetails extends AppCompatActivity {
                     registerForNotificationIntent.putExtra("consumerID", consID);
                     registerForNotificationIntent.putExtra("isNoBill", isNoBill);
                     startActivity(registerForNotificationIntent);
-                    ((ConsumerDetails) ConsumerDetails.this).finish();
+                    ConsumerDetails.this.finish();
                     break;
             }
         }
@@ -189,7 +189,7 @@ public class ConsumerDetails extends AppCompatActivity {
             backToReportIssueContact.putExtra("consumerID", consID);
             backToReportIssueContact.putExtra("isNoBill", isNoBill);
             startActivity(backToReportIssueContact);
-            ((ConsumerDetails) ConsumerDetails.this).finish();
+            ConsumerDetails.this.finish();
         }
     }
 

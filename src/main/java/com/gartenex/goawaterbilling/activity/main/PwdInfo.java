@@ -27,7 +27,7 @@ public class PwdInfo extends AppCompatActivity {
             isNoBill = extras.getBoolean("isNoBill");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_pwd_info));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
 

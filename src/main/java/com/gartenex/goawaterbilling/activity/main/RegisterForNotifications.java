@@ -70,15 +70,15 @@ public class RegisterForNotifications extends AppCompatActivity {
             // instead of BillUnderProcess.
             isNoBill = incomingData.getBoolean("isNoBill");
         }
-        etConsId= (EditText)findViewById(R.id.et_cons_id);
+        etConsId= findViewById(R.id.et_cons_id);
         if(consID != null)
             etConsId.setText(consID);
-        etName= (EditText)findViewById(R.id.et_Name);
-        etPhone= (EditText)findViewById(R.id.et_phone);
-        etEmail= (EditText)findViewById(R.id.et_email);
-        submitButton=(Button)findViewById(R.id.submit);
+        etName= findViewById(R.id.et_Name);
+        etPhone= findViewById(R.id.et_phone);
+        etEmail= findViewById(R.id.et_email);
+        submitButton=findViewById(R.id.submit);
         awesomeValidation=new AwesomeValidation(ValidationStyle.BASIC);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_register));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -38,14 +38,14 @@ public class ReportIssue extends AppCompatActivity {
             cAddress = incomingData.getString("cAddress");
             isNoBill = incomingData.getBoolean("isNoBill");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_report_issue));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
 
-       Button issueLeakageButton = (Button)findViewById(R.id.issueLeakageButton);
-       Button issueDeliveryButton = (Button)findViewById(R.id.issueDeliveryButton);
-       Button issueWaterButton = (Button)findViewById(R.id.issueWaterButton);
-       Button issueMeterButton = (Button)findViewById(R.id.issueMeterButton);
+       Button issueLeakageButton = findViewById(R.id.issueLeakageButton);
+       Button issueDeliveryButton = findViewById(R.id.issueDeliveryButton);
+       Button issueWaterButton = findViewById(R.id.issueWaterButton);
+       Button issueMeterButton = findViewById(R.id.issueMeterButton);
 
         issueLeakageButton.setOnClickListener(buttonCLickListener);
         issueDeliveryButton.setOnClickListener(buttonCLickListener);

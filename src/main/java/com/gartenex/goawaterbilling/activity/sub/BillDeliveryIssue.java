@@ -89,13 +89,13 @@ public class BillDeliveryIssue extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_delivery_issue);
 
-        rbNotBilled=(RadioButton)findViewById(R.id.rb_notBilled);
-        rbNoCopy=(RadioButton)findViewById(R.id.rb_noCopy);
-        rbNewConnection=(RadioButton)findViewById(R.id.rb_newConnection);
-        rbOther=(RadioButton)findViewById(R.id.rb_other);
-        btSubmit=(Button)findViewById(R.id.submit);
-        etOther=(EditText)findViewById(R.id.et_other);
-        tvOptionNotSelected=(TextView)findViewById(R.id.tvOptionNotSelected);
+        rbNotBilled=findViewById(R.id.rb_notBilled);
+        rbNoCopy=findViewById(R.id.rb_noCopy);
+        rbNewConnection=findViewById(R.id.rb_newConnection);
+        rbOther=findViewById(R.id.rb_other);
+        btSubmit=findViewById(R.id.submit);
+        etOther=findViewById(R.id.et_other);
+        tvOptionNotSelected=findViewById(R.id.tvOptionNotSelected);
 
         // Without extras, consID and the customer fields stay null and are posted as null values.
         Bundle extras=getIntent().getExtras();
@@ -108,7 +108,7 @@ public class BillDeliveryIssue extends AppCompatActivity {
             isNoBill=extras.getBoolean("isNoBill");
         }
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_issue_bill_delivery));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         // The toolbar arrow goes back to ReportIssue with only consumerID. The back key also

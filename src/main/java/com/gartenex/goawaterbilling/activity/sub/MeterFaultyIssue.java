@@ -124,18 +124,18 @@ public class MeterFaultyIssue extends AppCompatActivity {
             isNoBill = extras.getBoolean("isNoBill");
         }
 
-        rbDamaged = (RadioButton)findViewById(R.id.rb_damaged);
-        rbInvisible = (RadioButton)findViewById(R.id.rb_invisible);
-        rbNotWorking = (RadioButton)findViewById(R.id.rb_notWorking);
-        rbOther = (RadioButton) findViewById(R.id.rb_other);
-        etOther = (EditText)findViewById(R.id.et_other);
-        btSubmit = (Button)findViewById(R.id.submit);
-        btClickPhoto = (Button)findViewById(R.id.btClickMeterPhoto);
-        tvPhotoCaptureStatus = (TextView)findViewById(R.id.tvPhotoCaptureStatus);
-        tvOptionNotSelected = (TextView)findViewById(R.id.tvOptionNotSelected);
+        rbDamaged = findViewById(R.id.rb_damaged);
+        rbInvisible = findViewById(R.id.rb_invisible);
+        rbNotWorking = findViewById(R.id.rb_notWorking);
+        rbOther = findViewById(R.id.rb_other);
+        etOther = findViewById(R.id.et_other);
+        btSubmit = findViewById(R.id.submit);
+        btClickPhoto = findViewById(R.id.btClickMeterPhoto);
+        tvPhotoCaptureStatus = findViewById(R.id.tvPhotoCaptureStatus);
+        tvOptionNotSelected = findViewById(R.id.tvOptionNotSelected);
 
         //Toolbar---------------------------
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_issue_meter_faulty));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

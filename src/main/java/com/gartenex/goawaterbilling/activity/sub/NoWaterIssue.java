@@ -101,14 +101,14 @@ public class NoWaterIssue extends AppCompatActivity {
             isNoBill=extras.getBoolean("isNoBill");
         }
 
-        rbNoWater=(RadioButton)findViewById(R.id.rb_no_water);
-        rbInconsistent=(RadioButton)findViewById(R.id.rb_inconsistent);
-        rbOther=(RadioButton)findViewById(R.id.rb_other);
-        etOther=(EditText)findViewById(R.id.et_other);
-        btSubmit=(Button)findViewById(R.id.submit);
-        tvOptionNotSelected=(TextView)findViewById(R.id.tvOptionNotSelected);
+        rbNoWater=findViewById(R.id.rb_no_water);
+        rbInconsistent=findViewById(R.id.rb_inconsistent);
+        rbOther=findViewById(R.id.rb_other);
+        etOther=findViewById(R.id.et_other);
+        btSubmit=findViewById(R.id.submit);
+        tvOptionNotSelected=findViewById(R.id.tvOptionNotSelected);
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_issue_no_water));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         // The toolbar arrow returns to ReportIssue with only consumerID. The back key also passes

@@ -94,14 +94,14 @@ public class WaterLeakageIssue extends AppCompatActivity {
             isNoBill=extras.getBoolean("isNoBill");
         }
 
-        rbPipeLeakage=(RadioButton)findViewById(R.id.rb_pipe_leakage);
-        rbMeterLeakage=(RadioButton)findViewById(R.id.rb_meter_leakage);
-        rbOther=(RadioButton)findViewById(R.id.rb_other);
-        etOther=(EditText)findViewById(R.id.et_other);
-        btSubmit=(Button)findViewById(R.id.submit);
-        tvOptionNotSelected=(TextView)findViewById(R.id.tvOptionNotSelected);
+        rbPipeLeakage=findViewById(R.id.rb_pipe_leakage);
+        rbMeterLeakage=findViewById(R.id.rb_meter_leakage);
+        rbOther=findViewById(R.id.rb_other);
+        etOther=findViewById(R.id.et_other);
+        btSubmit=findViewById(R.id.submit);
+        tvOptionNotSelected=findViewById(R.id.tvOptionNotSelected);
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_issue_water_leakage));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         // The toolbar arrow returns to ReportIssue with only consumerID. The back key also passes
