@@ -67,12 +67,12 @@ public class LoginActivity extends AppCompatActivity {
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Permission Denied", Snackbar.LENGTH_SHORT);
                     snackbar.show();
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
                             showMessageOKCancel(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, CAMERA},
                                                 PERMISSION_REQUEST_CODE);
                                     }

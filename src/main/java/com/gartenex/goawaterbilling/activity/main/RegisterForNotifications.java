@@ -108,7 +108,7 @@ public class RegisterForNotifications extends AppCompatActivity {
                 if (awesomeValidation.validate()){
                 registerDetails();
                 }else
-                    Toast.makeText(getApplicationContext(),"Enter correct details",1).show();
+                    Toast.makeText(getApplicationContext(),"Enter correct details",Toast.LENGTH_LONG).show();
             }
         });
 

@@ -244,7 +244,7 @@ public class MeterFaultyIssue extends AppCompatActivity {
                            // Up to API 23 the camera gets a plain file Uri. From API 24, handing a
                            // file Uri to another app throws, so a FileProvider Uri is used
                            // instead.
-                           if (Build.VERSION.SDK_INT <= 23) {
+                           if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                intent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
                                // Snapshot of the gallery names taken before the camera starts, so
                                // onActivityResult can tell which "IMG" entry the capture added.
@@ -371,13 +371,13 @@ public class MeterFaultyIssue extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is RESULT_CANCELED. A cancelled capture wrote no photo at the new path
-        // that submit reads, so a photo taken before it must be taken again.
-        if (resultCode == 0 && requestCode == CAMERA_PIC_REQUEST && picClicked) {
+        // A cancelled capture wrote no photo at the new path that submit reads, so a photo taken
+        // before it must be taken again.
+        if (resultCode == RESULT_CANCELED && requestCode == CAMERA_PIC_REQUEST && picClicked) {
             picClicked = false;
             photoClickedMessage(picClicked);
         }
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == CAMERA_PIC_REQUEST) {
                 try {
                     File file = new File(image.toString());
@@ -406,7 +406,7 @@ public class MeterFaultyIssue extends AppCompatActivity {
                 // before capture. If that copy is larger than our file, its bytes replace our
                 // file. Its media row is then deleted either way, and only the first new entry is
                 // handled.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     String[] sCamPhotoProjection = new String[]{
                             MediaStore.Images.ImageColumns.SIZE,                    //0
                             MediaStore.Images.ImageColumns.DISPLAY_NAME,            //1
@@ -686,7 +686,7 @@ public class MeterFaultyIssue extends AppCompatActivity {
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS,
                 /* maxNumRetries = */ 0,
-                /* backoffMultiple = */ 1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Disabling caching
         volleyMultipartRequest.setShouldCache(false);
         MySingleton.getInstance(this).addToRequestQueue(volleyMultipartRequest);
