@@ -68,10 +68,8 @@ public class CommonMethods {
             e.printStackTrace();
         }
 
-        byte[] byteArray = mUploadBytes;
-
         // DEFAULT breaks the Base64 output into lines with newlines.
-        return Base64.encodeToString(byteArray, Base64.DEFAULT);
+        return Base64.encodeToString(mUploadBytes, Base64.DEFAULT);
 
     }
 

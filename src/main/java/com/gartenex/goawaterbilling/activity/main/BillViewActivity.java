@@ -20,7 +20,6 @@ import com.gartenex.goawaterbilling.R;
 import com.gartenex.goawaterbilling.Volley.MySingleton;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +107,6 @@ public class BillViewActivity extends AppCompatActivity {
                             // mistyped key, the outer catch ends processing. The remaining views
                             // keep their layout text.
                             JSONArray jsonArray = jsonObjectCloud.getJSONArray("billedData");
-                            ArrayList<String> al_fetch = new ArrayList<String>();
 
                             // Every element writes the same views, so the last element in the
                             // array is the one displayed.

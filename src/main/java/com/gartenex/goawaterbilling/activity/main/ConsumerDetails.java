@@ -90,8 +90,7 @@ public class ConsumerDetails extends AppCompatActivity {
         mFrameLayoutSuccess.setVisibility(FrameLayout.GONE);
 
         if (!isBackPress) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fetchConsumerDetails(consID);

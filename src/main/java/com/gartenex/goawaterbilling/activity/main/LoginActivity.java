@@ -32,7 +32,6 @@ public class LoginActivity extends AppCompatActivity {
         Button mButton = findViewById(R.id.loginButton);
         final EditText mEditText = findViewById(R.id.et_cons_id);
 
-        checkPermission();
         if(!checkPermission()){
             requestPermission();
         }
@@ -61,11 +60,9 @@ public class LoginActivity extends AppCompatActivity {
                 boolean CameraPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
                 if (StoragePermission && CameraPermission) {
-                    Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Permission Granted", Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(findViewById(android.R.id.content), "Permission Granted", Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Permission Denied", Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    Snackbar.make(findViewById(android.R.id.content), "Permission Denied", Snackbar.LENGTH_SHORT).show();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {

@@ -25,7 +25,6 @@ import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.gartenex.goawaterbilling.R;
 import com.gartenex.goawaterbilling.Volley.MySingleton;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,7 +128,6 @@ public class RegisterForNotifications extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(response);
                     // Getting JSON Array node
                     JSONArray complain = jsonObj.getJSONArray("ComplainData");
-                    ArrayList<HashMap<String, String>> complainList = new ArrayList<>();
                     // Each element overwrites queryStatus, so only the last entry's status counts.
                     // An empty array leaves the earlier value, which is null on the first attempt
                     // and is treated as failure.

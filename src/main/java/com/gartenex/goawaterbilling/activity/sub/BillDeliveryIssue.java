@@ -200,11 +200,9 @@ public class BillDeliveryIssue extends AppCompatActivity {
                     }
                     else {
 
-                        Toast toast = Toast.makeText(BillDeliveryIssue.this, "The Selected Option Is " + selectedOption, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(BillDeliveryIssue.this, "The Selected Option Is " + selectedOption, Toast.LENGTH_SHORT).show();
 
                         AlertDialog.Builder builder;
-                        new AlertDialog.Builder(BillDeliveryIssue.this);
                                 /* Use this metod to			 check api level
 							 */
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

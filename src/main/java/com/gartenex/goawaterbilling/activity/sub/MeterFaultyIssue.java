@@ -208,7 +208,6 @@ public class MeterFaultyIssue extends AppCompatActivity {
                 case R.id.btClickMeterPhoto:
 
 
-                checkPermission();
                     // requestPermissions only shows the dialog and returns at once; the answer
                     // arrives later in onRequestPermissionsResult. So on a first tap the check
                     // below usually still fails, and the user taps again after granting.
@@ -589,11 +588,8 @@ public class MeterFaultyIssue extends AppCompatActivity {
                         try {
                             pDialog.dismiss();
 
-                            JSONObject obj = new JSONObject(new String(response.data));
-
                             JSONObject jObj = new JSONObject(new String(response.data));
                             JSONArray jResult = jObj.getJSONArray("ComplainData");
-                            ArrayList<HashMap<String, String>> list = new ArrayList<>();
 
                             // With several entries, the QueryStatus of the last one is the value
                             // used below.
@@ -653,7 +649,7 @@ public class MeterFaultyIssue extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("consID", consID);
                 params.put("typeID", "2");
-                params.put(("descName"), getString(R.string.meter_faulty));
+                params.put("descName", getString(R.string.meter_faulty));
                 // For Other, the typed text goes in "additional" and subDescName is left out.
                 // Otherwise the option label goes in subDescName. Labels come from string
                 // resources, so the text sent follows the device language.
@@ -816,7 +812,6 @@ public class MeterFaultyIssue extends AppCompatActivity {
             }
             Toast.makeText(getApplicationContext(), "Image Compressed", Toast.LENGTH_SHORT).show();
             android.app.AlertDialog.Builder builder;
-            builder = new android.app.AlertDialog.Builder(MeterFaultyIssue.this);
             // From Lollipop on, the confirmation uses the Material alert theme.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 builder = new android.app.AlertDialog.Builder(MeterFaultyIssue.this, android.R.style.Theme_Material_Dialog_Alert);

@@ -31,9 +31,7 @@ import com.gartenex.goawaterbilling.activity.main.BillUnderProcess;
 import com.gartenex.goawaterbilling.activity.main.ConsumerDetails;
 import com.gartenex.goawaterbilling.activity.main.ReportIssue;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -188,10 +186,8 @@ public class NoWaterIssue extends AppCompatActivity {
                     }
                     else {
 
-                        Toast toast = Toast.makeText(NoWaterIssue.this, "The Selected Option Is " + selectedOption, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(NoWaterIssue.this, "The Selected Option Is " + selectedOption, Toast.LENGTH_SHORT).show();
                         AlertDialog.Builder builder;
-                        new AlertDialog.Builder(NoWaterIssue.this);
                                 /* Use this metod to			 check api level
 							 */
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -290,7 +286,6 @@ public class NoWaterIssue extends AppCompatActivity {
                         try {
                             JSONObject jobj = new JSONObject(response);
                             JSONArray consumerData = jobj.getJSONArray("ComplainData");
-                            List<ConsumerDetails> consumerDetails = new ArrayList<>();
                             // Later elements overwrite queryStatus, so the last element's status
                             // decides the outcome.
                             for (int i = 0; i < consumerData.length(); i++) {

@@ -111,8 +111,7 @@ public class ReportIssueContact extends AppCompatActivity {
         // Build.VERSION.SDK is a string, so it is parsed before comparing. A first back-key press
         // (repeat count 0) goes to onBackPressed, so the hardware key uses the same routing as the
         // toolbar arrow.
-        int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-        if(sdkVersion > 5)
+        if(Integer.parseInt(Build.VERSION.SDK) > 5)
         {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 Log.d("CDA", "onKeyDown Called");

@@ -181,8 +181,7 @@ public class WaterLeakageIssue extends AppCompatActivity {
                     }
                     else {
 
-                        Toast toast = Toast.makeText(WaterLeakageIssue.this, "The Selected Option Is " + selectedOption, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(WaterLeakageIssue.this, "The Selected Option Is " + selectedOption, Toast.LENGTH_SHORT).show();
                         AlertDialog.Builder builder;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
