@@ -184,10 +184,10 @@ public class ConsumerDetails extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (isNoBill) {
-            Intent backToReportIssueContact = new Intent(getApplicationContext(), BillUnderProcess.class);
-            backToReportIssueContact.putExtra("consumerID", consID);
-            backToReportIssueContact.putExtra("isNoBill", isNoBill);
-            startActivity(backToReportIssueContact);
+            Intent backToBillUnderProcess = new Intent(getApplicationContext(), BillUnderProcess.class);
+            backToBillUnderProcess.putExtra("consumerID", consID);
+            backToBillUnderProcess.putExtra("isNoBill", isNoBill);
+            startActivity(backToBillUnderProcess);
             ConsumerDetails.this.finish();
         }
     }

@@ -300,35 +300,35 @@ public class BillDeliveryIssue extends AppCompatActivity {
                         pDialog.dismiss();
                         try {
                             JSONObject jobj = new JSONObject(response);
-                            JSONArray consumerData = jobj.getJSONArray("ComplainData");
+                            JSONArray complainData = jobj.getJSONArray("ComplainData");
                             // Each element overwrites queryStatus, so only the last element's
                             // QueryStatus counts.
-                            for (int i = 0; i < consumerData.length(); i++) {
-                                JSONObject consumer = consumerData.getJSONObject(i);
-                                queryStatus=consumer.getString("QueryStatus");
+                            for (int i = 0; i < complainData.length(); i++) {
+                                JSONObject complain = complainData.getJSONObject(i);
+                                queryStatus=complain.getString("QueryStatus");
                             }
 
-                            Intent consumerDetailsIntent;
+                            Intent intent;
                             // If isNoBill is false, go to ConsumerDetails for this consumer.
                             // Otherwise go to BillUnderProcess, which gets no consumerID.
                             if(!isNoBill){
-                                consumerDetailsIntent = new Intent(getApplicationContext(), ConsumerDetails.class);
-                                consumerDetailsIntent.putExtra("consumerID", consID);
+                                intent = new Intent(getApplicationContext(), ConsumerDetails.class);
+                                intent.putExtra("consumerID", consID);
                             }
                             else
                             {
-                                consumerDetailsIntent=new Intent(getApplicationContext(), BillUnderProcess.class);
+                                intent=new Intent(getApplicationContext(), BillUnderProcess.class);
                             }
 
                             // Only an exact "Success" adds isSuccess. Any other status shows a
                             // toast but still leaves this screen.
                             if("Success".equals(queryStatus)){
-                                consumerDetailsIntent.putExtra("isSuccess",true);
+                                intent.putExtra("isSuccess",true);
                             }
                             else{
                                 Toast.makeText(BillDeliveryIssue.this, "Oops!!! An Internal Server Error Occured. Please Again After Sometime", Toast.LENGTH_LONG).show();
                             }
-                            startActivity(consumerDetailsIntent);
+                            startActivity(intent);
                             // Result code 100 matches the request code used when ReportIssue is
                             // opened from here.
                             setResult(100);

@@ -285,24 +285,24 @@ public class NoWaterIssue extends AppCompatActivity {
                         pDialog.dismiss();
                         try {
                             JSONObject jobj = new JSONObject(response);
-                            JSONArray consumerData = jobj.getJSONArray("ComplainData");
+                            JSONArray complainData = jobj.getJSONArray("ComplainData");
                             // Later elements overwrite queryStatus, so the last element's status
                             // decides the outcome.
-                            for (int i = 0; i < consumerData.length(); i++) {
-                                JSONObject consumer = consumerData.getJSONObject(i);
-                                queryStatus=consumer.getString("QueryStatus");
+                            for (int i = 0; i < complainData.length(); i++) {
+                                JSONObject complain = complainData.getJSONObject(i);
+                                queryStatus=complain.getString("QueryStatus");
                             }
-                            Intent consumerDetailsIntent;
+                            Intent intent;
 
                             // If isNoBill is false, go to ConsumerDetails with the consumer ID.
                             // Otherwise go to BillUnderProcess without it.
                             if(!isNoBill){
-                                consumerDetailsIntent = new Intent(getApplicationContext(), ConsumerDetails.class);
-                                consumerDetailsIntent.putExtra("consumerID", consID);
+                                intent = new Intent(getApplicationContext(), ConsumerDetails.class);
+                                intent.putExtra("consumerID", consID);
                             }
                             else
                             {
-                                consumerDetailsIntent=new Intent(getApplicationContext(), BillUnderProcess.class);
+                                intent=new Intent(getApplicationContext(), BillUnderProcess.class);
                             }
 
 
@@ -310,12 +310,12 @@ public class NoWaterIssue extends AppCompatActivity {
                             // Only an exact "Success" sets isSuccess. Any other status shows a
                             // toast but still navigates away.
                             if("Success".equals(queryStatus)){
-                                consumerDetailsIntent.putExtra("isSuccess",true);
+                                intent.putExtra("isSuccess",true);
                             }
                             else{
                                 Toast.makeText(NoWaterIssue.this, "Oops!!! An Internal Server Error Occurred. Please Again After Sometime", Toast.LENGTH_LONG).show();
                             }
-                            startActivity(consumerDetailsIntent);
+                            startActivity(intent);
                             // Result code 100 matches the request code used to open ReportIssue.
                             setResult(100);
                             finish();
